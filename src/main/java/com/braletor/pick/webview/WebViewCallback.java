@@ -1,0 +1,23 @@
+package com.braletor.pick.webview;
+
+public interface WebViewCallback {
+    void startProgress();
+
+    void progressChanged(int newProgress);
+
+    void hindProgressBar();
+
+    void loadUrl(String url);
+
+    void setTitle(String title);
+
+    void reload();
+
+    void stopLoading();
+
+    void addImageClickListener();
+
+    void showWebView();
+
+    void hindWebView();
+}
