@@ -2,7 +2,16 @@ package com.braletor.base.manager;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
+
+import com.braletor.pick.LsApplication;
+import com.braletor.pick.webview.ui.WebViewActivity;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
 
 @SuppressWarnings({"unused", "SpellCheckingInspection"})
 public final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
@@ -129,5 +138,57 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     public void setSkipTracking(boolean skipTracking) {
         this.skipTracking = skipTracking;
+    }
+
+    /**
+     * An intent for one of this app's screens, started from the application context.
+     */
+    public static Intent buildIntent(String className) {
+        Intent intent = new Intent();
+        intent.setClassName(LsApplication.getInstance(), className);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intent;
+    }
+
+    public static void startActivity(String className) {
+        startActivity(buildIntent(className));
+    }
+
+    public static void startActivity(Intent intent) {
+        LsApplication.getInstance().startActivity(intent);
+    }
+
+    /**
+     * Opens the page that an lsgame:// link names in its "url" parameter, e.g.
+     * lsgame://open?url=http%3A%2F%2Fhost%2Fgame.html. A link without one opens nothing.
+     */
+    public static void start(String url) {
+        String page = parseParams(url).get("url");
+        if (page != null && page.length() > 0) {
+            Intent intent = buildIntent(WebViewActivity.class.getName());
+            intent.putExtra("url", page);
+            startActivity(intent);
+        }
+    }
+
+    /**
+     * The link's query parameters, decoded. A link without a query gives an empty map.
+     */
+    public static Map<String, String> parseParams(String url) {
+        Map<String, String> params = new HashMap<>();
+        int start = url == null ? -1 : url.indexOf('?');
+        if (start < 0) {
+            return params;
+        }
+        for (String pair : url.substring(start + 1).split("&")) {
+            int eq = pair.indexOf('=');
+            try {
+                params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
+        return params;
     }
 }

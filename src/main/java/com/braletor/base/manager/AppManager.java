@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.text.TextUtils;
 
@@ -62,6 +63,13 @@ public class AppManager {
     public void onCreate() {
 
         disableFinalizerWatchdog();
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
+        filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+        filter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
+        filter.addAction(Intent.ACTION_MEDIA_SHARED);
+        filter.addAction(Intent.ACTION_MEDIA_UNMOUNTABLE);
+        filter.addDataScheme("file");
+        application.registerReceiver(new DetectSdcard(), filter);
         //异步调动
         new Thread(new Runnable() {
             @Override

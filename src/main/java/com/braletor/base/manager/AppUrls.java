@@ -22,10 +22,10 @@ public class AppUrls {
     }
 
     /**
-     * Fixed values with no per-environment switch.
+     * The API address can be set with the system property "api.url"; the page address is fixed.
      */
     public String getApiUrl() {
-        return "http://api-host.example/api/";
+        return System.getProperty("api.url", "http://api-host.example/api/");
     }
 
     public String getWebUrl() {

@@ -121,7 +121,7 @@ public class PermissionManager {
         subjectsByPermission.clear();
 
         return Observable.just(true)
-                .r(new Func1<Boolean, Observable<Permission>>() {
+                .flatMap(new Func1<Boolean, Observable<Permission>>() {
                     @Override
                     public Observable<Permission> call(Boolean aBoolean) {
                         return buildRequests(aBoolean);
@@ -158,14 +158,14 @@ public class PermissionManager {
                         if (!requestPermissions.isEmpty()) {
                             startPermissionActivity(isFullScreen, requestPermissions.toArray(new String[requestPermissions.size()]));
                         }
-                        return Observable.h(Observable.h(responseObservables));
+                        return Observable.concat(Observable.from(responseObservables));
                     }
-                }).cc(permissions.length);
+                }).buffer(permissions.length);
     }
 
     public Observable<Boolean> requestAllGranted(final String... permissions) {
         return request(permissions)
-                .r(new Func1<List<Permission>, Observable<Boolean>>() {
+                .flatMap(new Func1<List<Permission>, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(List<Permission> permissions) {
                         return allGrantedObservable(permissions);
@@ -200,7 +200,7 @@ public class PermissionManager {
 
             public Observable<Boolean> transform(Observable<List<Permission>> listObservable) {
                 return listObservable
-                        .p(new Func1<List<Permission>, Boolean>() {
+                        .filter(new Func1<List<Permission>, Boolean>() {
                             @Override
                             public Boolean call(List<Permission> permissions) {
                                 return checkDeniedForDialog(permissions);
@@ -218,7 +218,7 @@ public class PermissionManager {
                                 return true;
                             }
                         })
-                        .r(new Func1<List<Permission>, Observable<Boolean>>() {
+                        .flatMap(new Func1<List<Permission>, Observable<Boolean>>() {
                             @Override
                             public Observable<Boolean> call(List<Permission> permissions) {
                                 return allGrantedObservable(permissions);
@@ -245,7 +245,7 @@ public class PermissionManager {
             }
 
             public Observable<Integer> transform(Observable<List<Permission>> listObservable) {
-                return listObservable.r(new Func1<List<Permission>, Observable<Integer>>() {
+                return listObservable.flatMap(new Func1<List<Permission>, Observable<Integer>>() {
                     @Override
                     public Observable<Integer> call(List<Permission> permissions) {
                         return stateObservable(permissions);

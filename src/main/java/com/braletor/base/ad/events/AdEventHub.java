@@ -3,7 +3,7 @@ package com.braletor.base.ad.events;
 import android.text.TextUtils;
 
 import com.braletor.base.ad.VideoActivity;
-import com.braletor.base.common.ActivityTracker;
+import com.braletor.base.manager.ActivityTracker;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -22,12 +22,12 @@ public class AdEventHub {
     }
 
     /**
-     * The subject is replaced and the activity started inside the function, so that happens when g
+     * The subject is replaced and the activity started inside the function, so that happens when flatMap
      * invokes it, not when this method returns.
      */
     public Observable<String> observeAdResult() {
         return Observable.just("")
-                .g(new Func1<String, Observable<? extends String>>() {
+                .flatMap(new Func1<String, Observable<? extends String>>() {
                     @Override
                     public Observable<? extends String> call(String s) {
                         AdEventHub.this.subject = PublishSubject.create();

@@ -15,7 +15,7 @@ public interface SettlementContract {
         void templateReceiveResult(SettlementTemplateBean reward);
 
     }
-    interface RewardPresenter<T> extends ViewContracts.PresenterContract<T> {
+    interface RewardPresenter<T> extends ViewContracts.PresenterContract {
         /**
          * The code is sent as the "code" request parameter.
          */

@@ -30,7 +30,7 @@ public class SettlementPresenter extends BaseModel<SettlementContract.Settlement
         Map<String, String> params = buildAuthParams(ApiUrls.getInstance().getSettlementReceiveUrl());
         params.put("code", code);
         addSubscription(HttpClient.getInstance(mContext).post(ApiUrls.getInstance().getSettlementReceiveUrl(), new TypeToken<ResultInfo<SettlementRewardBean>>() {
-        }.getType(), params, getHeaders(), cacheEnabled, retryEnabled, logEnabled).d(AndroidSchedulers.mainThread()).k(new Action1() {
+        }.getType(), params, getHeaders(), cacheEnabled, retryEnabled, logEnabled).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onResult((ResultInfo<SettlementRewardBean>) o);

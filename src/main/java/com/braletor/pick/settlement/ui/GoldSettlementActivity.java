@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.braletor.base.R;
 import com.braletor.base.base.TopBaseActivity;
-import com.braletor.base.common.ActivityTracker;
+import com.braletor.base.manager.ActivityTracker;
 import com.braletor.base.common.view.ShapeTextView;
 import com.braletor.pick.LsApplication;
 import com.braletor.pick.settlement.bean.SettlementTemplateBean;
@@ -89,7 +89,7 @@ public class GoldSettlementActivity extends TopBaseActivity implements View.OnCl
             // from 0 to 360 degrees linearly and repeats without end.
             if (rotationAnimator == null) {
                 rotationAnimator = ObjectAnimator.ofFloat(headLight, "rotation", 0f, 360f);
-                rotationAnimator.F(3000);
+                rotationAnimator.setDuration(3000);
                 rotationAnimator.setInterpolator(new LinearInterpolator());
                 rotationAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 rotationAnimator.start();

@@ -12,14 +12,14 @@ import com.braletor.pick.start.bean.AppConfigBean;
 import java.lang.reflect.Type;
 import java.util.Map;
 
-import rx.e;
+import rx.Observable;
 
 public class AppConfigApi {
     /**
      * Builds the config request without subscribing. The caller subscribes and must check the
      * result code and handle errors itself.
      */
-    public static e<HttpResult<AppConfigBean>> fetchAppConfig() {
+    public static Observable<HttpResult<AppConfigBean>> fetchAppConfig() {
         Map<String, String> mAuthParams = ParamsUtils.getAuthParams();
 
         String url = ApiUrls.getInstance().getConfigUrl();
@@ -27,7 +27,7 @@ public class AppConfigApi {
         }.getType();
 
         // Cache, retry and logging follow the shared BaseModel switches.
-        e<HttpResult<AppConfigBean>> observable = RequestClient.getInstance(LsApplication.getInstance())
+        Observable<HttpResult<AppConfigBean>> observable = RequestClient.getInstance(LsApplication.getInstance())
                 .request(url, type, mAuthParams, BaseModel.cacheEnabled, BaseModel.retryEnabled, BaseModel.logEnabled);
         return observable;
     }

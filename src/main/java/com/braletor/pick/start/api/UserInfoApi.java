@@ -15,7 +15,7 @@ import java.lang.reflect.Type;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.l;
+import rx.Subscriber;
 
 /**
  * 用户信息
@@ -33,8 +33,8 @@ public class UserInfoApi {
         Type type = new TypeToken<HttpResult<UserInfo>>() {}.getType();
         RequestClient.getInstance(LsApplication.getInstance())
                 .requestWithHeaders(url, type, mAuthParams, BaseModel.getHeaders(), BaseModel.cacheEnabled, BaseModel.retryEnabled, BaseModel.logEnabled)
-                .d(AndroidSchedulers.mainThread())
-                .d(new l<HttpResult<UserInfo>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<HttpResult<UserInfo>>() {
                     @Override
                     public void onCompleted() {
 

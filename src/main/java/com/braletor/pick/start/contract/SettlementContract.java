@@ -4,7 +4,7 @@ import com.braletor.base.base.ViewContracts;
 import com.braletor.pick.settlement.bean.SettlementRewardBean;
 
 public interface SettlementContract {
-    interface SettlementPresenter<V> extends ViewContracts.PresenterContract<V> {
+    interface SettlementPresenter<V> extends ViewContracts.PresenterContract {
         void claimReward(String code);
         void claimDoubleReward(String code);
     }

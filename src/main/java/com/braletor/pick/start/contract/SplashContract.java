@@ -6,7 +6,7 @@ import com.braletor.base.base.BaseContracts;
  * 引导页
  */
 public interface SplashContract {
-    interface SplashPresenter<V> extends BaseContracts.MvpPresenter<V> {
+    interface SplashPresenter<V> extends BaseContracts.MvpPresenter {
         void onCreate();
     }
 

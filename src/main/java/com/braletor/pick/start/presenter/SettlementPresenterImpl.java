@@ -35,8 +35,8 @@ public class SettlementPresenterImpl extends BaseModel<SettlementContract.Settle
         }.getType();
         addSubscription(RequestClient.getInstance(mContext)
                 .request(url, type, mAuthParams, cacheEnabled, retryEnabled, logEnabled)
-                .d(AndroidSchedulers.mainThread())
-                .k(new Action1<HttpResult<SettlementRewardBean>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<HttpResult<SettlementRewardBean>>() {
                     @Override
                     public void call(HttpResult<SettlementRewardBean> response) {
                         // Cleared before the view check, so a detached view does not block later
@@ -76,8 +76,8 @@ public class SettlementPresenterImpl extends BaseModel<SettlementContract.Settle
         }.getType();
         addSubscription(RequestClient.getInstance(mContext)
                 .request(url, type, mAuthParams, cacheEnabled, retryEnabled, logEnabled)
-                .d(AndroidSchedulers.mainThread())
-                .k(new Action1<HttpResult<SettlementRewardBean>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<HttpResult<SettlementRewardBean>>() {
                     @Override
                     public void call(HttpResult<SettlementRewardBean> response) {
                         loading = false;

@@ -182,6 +182,7 @@ public class SplashFragment extends BaseFragment implements SplashContract.Splas
         }
         // This runs on both branches, before the user has answered the dialog.
         initSecurityHttp();
+        initPresenter();
     }
 
     private void showPrivacyDialog() {

@@ -11,7 +11,7 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.braletor.base.common.ActivityTracker;
+import com.braletor.base.manager.ActivityTracker;
 import com.braletor.base.utils.LogUtils;
 import com.braletor.pick.LsApplication;
 import com.braletor.pick.webview.WebClientCallback;
@@ -106,6 +106,14 @@ public class CallbackWebViewClient extends WebViewClient {
         super.onPageFinished(webView, url);
     }
 
+
+    @Override
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(view, errorCode, description, failingUrl);
+        if (null != callback) {
+            callback.onLoadError();
+        }
+    }
 
     @Override
     public void onScaleChanged(WebView view, float oldScale, float newScale) {

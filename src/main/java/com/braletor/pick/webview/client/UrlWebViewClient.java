@@ -11,7 +11,7 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.braletor.base.common.ActivityTracker;
+import com.braletor.base.manager.ActivityTracker;
 import com.braletor.pick.LsApplication;
 import com.braletor.pick.webview.WebViewCallback;
 import com.braletor.pick.webview.cookie.CookieHelper;

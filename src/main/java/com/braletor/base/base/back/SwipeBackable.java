@@ -1,0 +1,9 @@
+package com.braletor.base.base.back;
+
+public interface SwipeBackable {
+    SwipeBackLayout getSwipeBackLayout();
+
+    void setSwipeBackEnable(boolean enable);
+
+    void scrollToFinishActivity();
+}

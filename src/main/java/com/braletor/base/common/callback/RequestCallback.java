@@ -1,0 +1,7 @@
+package com.braletor.base.common.callback;
+
+public interface RequestCallback {
+    void onSuccess(Object data);
+
+    void onFailure(int code, String msg);
+}
