@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
@@ -35,6 +36,7 @@ import java.time.Duration;
  * load from its server and reports the load to the page's client.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = LsApplication.class)
 public class AppStart {
 
     @BeforeClass

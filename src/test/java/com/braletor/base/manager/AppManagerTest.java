@@ -1,0 +1,57 @@
+package com.braletor.base.manager;
+
+import static com.braletor.TestApp.app;
+import static com.braletor.TestApp.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+
+import com.braletor.base.common.config.HttpConfig;
+import com.braletor.base.utils.PreferenceHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppManagerTest {
+
+    private static String lastChannel() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("UMConfigure");
+        if (logs.isEmpty()) {
+            return null;
+        }
+        String msg = logs.get(logs.size() - 1).msg;
+        return msg.substring(msg.indexOf("channel=") + 8, msg.indexOf(" deviceType"));
+    }
+
+    @Test
+    public void startSetsUpPreferencesNetworkAndAnalytics() throws Exception {
+        // The splash reads preferences on the main thread while the start runs on its own.
+        PreferenceHelper.getInstance().getBoolean("agree_privacy_service", false);
+        idleUntil(() -> lastChannel() != null && com.kk.securityhttp.net.a.a.getTimeout() == HttpConfig.getConfig());
+        assertEquals("default", lastChannel());
+        idleUntil(() -> app().getSharedPreferences(app().getPackageName() + "mini_game", 0).getLong("start_app_time", 0) > 0);
+        assertTrue(CacheDirManager.getInstance().getCacheHelper() != null);
+    }
+
+    @Test
+    public void channelFollowsTheSharingUserAndSite() throws Exception {
+        String[][] cases = {{"0", "12", "group_12"}, {"", "7", "group_7"}, {"55", "12", "fenxiang"}};
+        for (String[] c : cases) {
+            Bundle data = new Bundle();
+            data.putString("user_id", c[0]);
+            data.putString("site_id", c[1]);
+            shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).applicationInfo.metaData = data;
+            ShadowLog.clear();
+            AppManager.getInstance().onCreate();
+            idleUntil(() -> lastChannel() != null);
+            assertEquals(c[2], lastChannel());
+        }
+    }
+}
