@@ -6,7 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
 
 import com.braletor.base.common.config.HttpConfig;
 import com.braletor.base.utils.PreferenceHelper;
@@ -14,8 +18,11 @@ import com.braletor.base.utils.PreferenceHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +49,7 @@ public class AppManagerTest {
 
     @Test
     public void channelFollowsTheSharingUserAndSite() throws Exception {
+        idleUntil(() -> lastChannel() != null);
         String[][] cases = {{"0", "12", "group_12"}, {"", "7", "group_7"}, {"55", "12", "fenxiang"}};
         for (String[] c : cases) {
             Bundle data = new Bundle();
@@ -53,5 +61,16 @@ public class AppManagerTest {
             idleUntil(() -> lastChannel() != null);
             assertEquals(c[2], lastChannel());
         }
+    }
+
+    @Test
+    public void mediaEventsRecomputeTheStoragePath() throws Exception {
+        AppManager.storageDirName = "games";
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
+        shadowOf(Looper.getMainLooper()).idle();
+        Field path = AppManager.class.getDeclaredField("storagePath");
+        path.setAccessible(true);
+        assertEquals(new File(app().getExternalFilesDir(null), "games").getAbsolutePath() + File.separator, path.get(null));
     }
 }
