@@ -58,8 +58,8 @@ public class AppManagerTest {
             shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).applicationInfo.metaData = data;
             ShadowLog.clear();
             AppManager.getInstance().onCreate();
-            idleUntil(() -> lastChannel() != null);
-            assertEquals(c[2], lastChannel());
+            // Waits for this case's channel: a start from an earlier case may still log its own.
+            idleUntil(() -> c[2].equals(lastChannel()));
         }
     }
 
