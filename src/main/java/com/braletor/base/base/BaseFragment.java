@@ -110,7 +110,6 @@ public abstract class BaseFragment<P extends BaseModel> extends Fragment {
     protected void showContent() {
         if (loadingView != null) {
             loadingView.reset();
-            loadingView.setVisibility(View.GONE);
         }
         if (mChildView != null)
             mChildView.setVisibility(View.VISIBLE);
@@ -159,7 +158,7 @@ public abstract class BaseFragment<P extends BaseModel> extends Fragment {
             mChildView.setVisibility(View.INVISIBLE);
         }
 
-        // loadingView visibility is left unchanged. After showContent it stays GONE.
+        // loadingView visibility is left unchanged: it stays visible, at rest after showContent.
         if (loadingView != null) {
             loadingView.showError(message, errorMessage);
         }

@@ -250,6 +250,13 @@ public class SplashFragment extends BaseFragment implements SplashContract.Splas
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // The user sees the splash again, e.g. back from a clicked ad.
+        onUserVisible();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         MobclickAgent.aP(getContext());
