@@ -158,7 +158,7 @@ public class PermissionManager {
                         if (!requestPermissions.isEmpty()) {
                             startPermissionActivity(isFullScreen, requestPermissions.toArray(new String[requestPermissions.size()]));
                         }
-                        return Observable.concat(Observable.from(responseObservables));
+                        return Observable.concatEager(responseObservables);
                     }
                 }).buffer(permissions.length);
     }

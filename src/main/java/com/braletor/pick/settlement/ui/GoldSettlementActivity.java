@@ -128,12 +128,12 @@ public class GoldSettlementActivity extends TopBaseActivity implements View.OnCl
         if (time > 0) {
             countdownText.setVisibility(View.VISIBLE);
             closeIcon.setVisibility(View.GONE);
-            // Runs for time seconds with a tick every second, e.g. 5 gives 5000 ms. The label uses
-            // integer division, so 4999 ms shows 4.
+            // Runs for time seconds with a tick every second, e.g. 5 gives 5000 ms. The label rounds
+            // up, so 4999 ms shows 5.
             countdownTimer = new CountDownTimer(time * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    countdownText.setText(String.valueOf(millisUntilFinished / 1000));
+                    countdownText.setText(String.valueOf((millisUntilFinished + 999) / 1000));
                 }
 
                 @Override
