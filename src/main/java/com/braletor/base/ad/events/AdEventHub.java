@@ -22,8 +22,8 @@ public class AdEventHub {
     }
 
     /**
-     * The subject is replaced and the activity started inside the function, so that happens when flatMap
-     * invokes it, not when this method returns.
+     * The subject is replaced and the activity started inside the function, so that happens when
+     * flatMap invokes it, not when this method returns.
      */
     public Observable<String> observeAdResult() {
         return Observable.just("")
