@@ -47,6 +47,10 @@ public class UserManager {
         return instance;
     }
 
+    public UserManager() {
+        loadFromPrefs();
+    }
+
     public void updateUserInfo(UserInfo userInfo) {
         setUserId(userInfo.getUserid());
 

@@ -23,19 +23,23 @@ public class UserManagerTest {
 
     @Test
     public void keepsReloadsAndClearsTheUser() {
-        UserInfo info = new Gson().fromJson("{\"userid\":\"100001\",\"usertoken\":\"t1\",\"nickname\":\"n\","
+        UserInfo info = new Gson().fromJson("{\"userid\":\"100001\",\"usertoken\":\"t1\",\"nickname\":\"n\",\"phone\":\"p\",\"avatar\":\"a\","
                 + "\"is_register\":\"1\",\"bind_wx\":{\"wx_bind\":\"0\",\"appid\":\"wx1\",\"appsecret\":\"s1\"}}", UserInfo.class);
         UserManager.getInstance().updateUserInfo(info);
         assertTrue(UserManager.getInstance().isLoggedIn());
         assertEquals("wx1", PreferenceHelper.getInstance().getString("bind_wx_appid"));
 
         UserManager reloaded = new UserManager();
+        assertTrue(reloaded.isLoggedIn());
+        assertEquals("n p a", reloaded.getNickname() + " " + reloaded.getPhone() + " " + reloaded.getAvatar());
         assertEquals("100001", reloaded.getUserId());
         assertEquals("t1", reloaded.getLoginToken());
         assertFalse(reloaded.isBindWx());
 
         reloaded.clearUser();
-        assertEquals("", new UserManager().getUserId());
+        UserManager cleared = new UserManager();
+        assertFalse(cleared.isLoggedIn());
+        assertEquals("", cleared.getUserId() + cleared.getNickname() + cleared.getPhone() + cleared.getAvatar());
         assertFalse(reloaded.isLoggedIn());
     }
 
