@@ -7,7 +7,7 @@ import com.braletor.pick.LsApplication;
 
 /**
  * The app's key-value store. AppManager opens it on a background thread; a reader that comes first
- * opens the same file from the application, so early reads see the same values.
+ * opens the same file from the application, and AppManager then keeps that one.
  */
 public class PreferenceHelper {
     private static PreferenceHelper instance;
@@ -18,7 +18,11 @@ public class PreferenceHelper {
     }
 
     public static synchronized void init(Context context, String name, int mode) {
-        instance = new PreferenceHelper(context.getSharedPreferences(name, mode));
+        // Opened once: opening the open file again in multi-process mode reloads it from disk, which
+        // can drop a value saved meanwhile.
+        if (instance == null) {
+            instance = new PreferenceHelper(context.getSharedPreferences(name, mode));
+        }
     }
 
     public static synchronized PreferenceHelper getInstance() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -45,6 +46,24 @@ public class AppManagerTest {
         assertEquals("default", lastChannel());
         idleUntil(() -> app().getSharedPreferences(app().getPackageName() + "mini_game", 0).getLong("start_app_time", 0) > 0);
         assertTrue(CacheDirManager.getInstance().getCacheHelper() != null);
+    }
+
+    // Fault: the start opened the store again in multi-process mode, which reloaded it from disk and
+    // could drop a value that the main thread had just saved, such as the consent.
+    @Test
+    public void aValueSavedWhileTheStartOpensTheStoreIsKept() throws Exception {
+        Field instance = PreferenceHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        for (int i = 0; i < 100; i++) {
+            instance.set(null, null);
+            String name = "store" + i;
+            Thread start = new Thread(() -> PreferenceHelper.init(app(), name, Context.MODE_MULTI_PROCESS));
+            start.start();
+            PreferenceHelper.init(app(), name, Context.MODE_PRIVATE);
+            PreferenceHelper.getInstance().putBoolean("agree_privacy_service", true);
+            start.join();
+            assertTrue(PreferenceHelper.getInstance().getBoolean("agree_privacy_service", false));
+        }
     }
 
     @Test

@@ -32,6 +32,7 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class SettlementPresenterTest {
     private GameServer server;
+    private ActivityController<GoldSettlementActivity> screen;
 
     @Before
     public void start() throws Exception {
@@ -41,14 +42,16 @@ public class SettlementPresenterTest {
     @After
     public void stop() {
         server.stop();
+        // Destroyed, so its endless spin does not stay in the animation library's shared list.
+        screen.pause().stop().destroy();
     }
 
     /** The reward screen, created with a first template; not yet in front. */
-    private static ActivityController<GoldSettlementActivity> rewardScreen() {
+    private ActivityController<GoldSettlementActivity> rewardScreen() {
         SettlementTemplateBean template = new SettlementTemplateBean();
         template.setText("before");
         Intent intent = new Intent(app(), GoldSettlementActivity.class).putExtra("gold_bean", template);
-        return Robolectric.buildActivity(GoldSettlementActivity.class, intent).create();
+        return screen = Robolectric.buildActivity(GoldSettlementActivity.class, intent).create();
     }
 
     private static SettlementPresenter presenterOf(GoldSettlementActivity activity) throws Exception {

@@ -34,6 +34,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -64,6 +65,14 @@ public class MainActivityTest {
         boolean splash = !main.get().getSupportFragmentManager().findFragmentById(R.id.fm_splash).isHidden();
         assertEquals(splash, !main.get().getSupportFragmentManager().findFragmentById(R.id.fm_main).isVisible());
         return splash;
+    }
+
+    /** The splash's last check of its conditions, and whether a dialog is up: why it stays. */
+    private static String flags() {
+        List<ShadowLog.LogItem> checks = ShadowLog.getLogsForTag("mumu");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return (checks.isEmpty() ? "no check" : checks.get(checks.size() - 1).msg)
+                + " dialog : " + (dialog != null && dialog.isShowing());
     }
 
     private SplashFragment splash() {
@@ -99,7 +108,7 @@ public class MainActivityTest {
         idle(2900);
         assertTrue(splashShown());
         idle(200);
-        assertFalse(splashShown());
+        assertFalse(flags(), splashShown());
     }
 
     @Test
@@ -110,7 +119,7 @@ public class MainActivityTest {
         idle(4000);
         assertTrue(splashShown());
         dialog.findViewById(R.id.privacy_agree).performClick();
-        assertFalse(splashShown());
+        assertFalse(flags(), splashShown());
         assertTrue(PreferenceHelper.getInstance().getBoolean(AGREED, false));
         destroy();
         start(false);
@@ -134,7 +143,7 @@ public class MainActivityTest {
         idle(4000);
         assertTrue(splashShown());
         dialog.findViewById(R.id.privacy_agree).performClick();
-        assertFalse(splashShown());
+        assertFalse(flags(), splashShown());
     }
 
     @Test
@@ -148,7 +157,7 @@ public class MainActivityTest {
         idle(1000);
         assertTrue(splashShown());
         main.resume();
-        assertFalse(splashShown());
+        assertFalse(flags(), splashShown());
     }
 
     @Test
@@ -158,7 +167,7 @@ public class MainActivityTest {
         idle(2900);
         assertTrue(splashShown());
         idle(200);
-        assertFalse(splashShown());
+        assertFalse(flags(), splashShown());
     }
 
     @Test
@@ -168,7 +177,7 @@ public class MainActivityTest {
         ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.web_view));
         web.setCanGoBack(true);
         activity.onBackPressed();
-        assertEquals(1, web.getGoBackInvocations());
+        assertEquals(flags(), 1, web.getGoBackInvocations());
         web.setCanGoBack(false);
         expectExit(activity::onBackPressed);
         assertEquals(1, web.getGoBackInvocations());
