@@ -39,7 +39,10 @@ public class TestApp extends LsApplication {
         super.onCreate();
     }
 
-    private static void set(Class<?> type, String name, Object value) {
+    /**
+     * Sets a static field, such as a singleton's instance.
+     */
+    public static void set(Class<?> type, String name, Object value) {
         try {
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.braletor.TestApp;
 import com.braletor.base.common.config.HttpConfig;
 import com.braletor.base.utils.PreferenceHelper;
 
@@ -52,10 +53,8 @@ public class AppManagerTest {
     // could drop a value that the main thread had just saved, such as the consent.
     @Test
     public void aValueSavedWhileTheStartOpensTheStoreIsKept() throws Exception {
-        Field instance = PreferenceHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
         for (int i = 0; i < 100; i++) {
-            instance.set(null, null);
+            TestApp.set(PreferenceHelper.class, "instance", null);
             String name = "store" + i;
             Thread start = new Thread(() -> PreferenceHelper.init(app(), name, Context.MODE_MULTI_PROCESS));
             start.start();
