@@ -57,7 +57,7 @@ public class VideoActivity extends BaseActivity {
         findViewById(R.id.video_back_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                finishWithAdResult(false);
             }
         });
     }

@@ -222,7 +222,7 @@ public abstract class BaseFragment<P extends BaseModel> extends Fragment {
      * 关闭进度条
      */
     protected void closeProgressDialog() {
-        if (progressDialog != null && progressDialog.isShowing() && !getActivity().isFinishing()) {
+        if (progressDialog != null && progressDialog.isShowing() && getActivity() != null && !getActivity().isFinishing()) {
             progressDialog.dismiss();
         }
         // Nulled even when not dismissed, so the next show builds a new dialog.

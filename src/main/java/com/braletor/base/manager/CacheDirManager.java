@@ -44,16 +44,19 @@ public class CacheDirManager {
 
     public static CacheDirManager getInstance() {
         synchronized (CacheDirManager.class) {
+            // Held strongly from the check to the return, so a collection in between cannot
+            // make this null.
+            CacheDirManager tempMgr = instance == null ? null : instance.get();
             synchronized (CacheDirManager.class) {
                 // A new manager is built both when none exists yet and when the old one was
                 // collected.
-                if (instance == null || instance.get() == null) {
-                    CacheDirManager tempMgr = new CacheDirManager();
+                if (tempMgr == null) {
+                    tempMgr = new CacheDirManager();
                     instance = new WeakReference<CacheDirManager>(tempMgr);
                 }
             }
 
-            return instance.get();
+            return tempMgr;
         }
     }
 
@@ -201,7 +204,7 @@ public class CacheDirManager {
             // attempted.
             File parent = new File(Environment.getExternalStorageDirectory()
                     .getAbsoluteFile() + "/mini_g/");
-            if (!parent.exists() && !mini_g.isDirectory()) {
+            if (!parent.exists() && !parent.isDirectory()) {
                 parent.mkdirs();
             }
 
@@ -256,9 +259,8 @@ public class CacheDirManager {
             imageDir = cacheDir.getAbsolutePath();
         }
 
-        // Reached only when storage is not mounted. A null StorageUtils path becomes the literal
-        // text "null" at the start of the string.
-        if (imageDir == null) {
+        // Reached only when storage is not mounted. Without a StorageUtils path it stays null.
+        if (imageDir == null && StorageUtils.getCacheDirPath(LsApplication.getInstance().getApplicationContext()) != null) {
             imageDir = StorageUtils.getCacheDirPath(LsApplication.getInstance().getApplicationContext())
                     + File.separator + "Cache" + File.separator + "Image" + File.separator;
 
@@ -335,7 +337,7 @@ public class CacheDirManager {
             imageDir = cacheDir.getAbsolutePath();
         }
 
-        if (imageDir == null) {
+        if (imageDir == null && StorageUtils.getCacheDirPath(LsApplication.getInstance().getApplicationContext()) != null) {
             imageDir = StorageUtils.getCacheDirPath(LsApplication.getInstance().getApplicationContext())
                     + File.separator + "Cache" + File.separator + "Image" + File.separator;
 

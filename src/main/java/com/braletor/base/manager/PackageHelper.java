@@ -226,6 +226,8 @@ public class PackageHelper {
                 }
             }
 
+        } catch (PackageManager.NameNotFoundException e) {
+            SnackbarUtils.show("手机还未安装该应用");
         } catch (Exception e) {
             e.printStackTrace();
             SnackbarUtils.show("打开应用失败，请检查关联启动权限是否授予");
@@ -326,7 +328,7 @@ public class PackageHelper {
         }
         String fileName = url.substring(url.lastIndexOf("/") + 1);
         if (fileName.contains("?")) {
-            return fileName.substring(0, fileName.indexOf(".apk") + 4);
+            return fileName.substring(0, fileName.contains(".apk") ? fileName.indexOf(".apk") + 4 : fileName.indexOf("?"));
         }
         return fileName;
     }

@@ -77,5 +77,7 @@ public class VideoActivityTest {
         assertFalse(a.isFinishing());
         back.performClick();
         assertTrue(a.isFinishing());
+        assertEquals(List.of(""), results);
+        assertTrue(completed);
     }
 }

@@ -89,6 +89,10 @@ public class BaseFragmentTest {
         assertEquals("wait", ((TextView) dialog.findViewById(R.id.loading_message)).getText().toString());
         p.closeProgressDialog();
         assertFalse(dialog.isShowing());
+        // Closed from a callback after the fragment has left its screen.
+        p.showProgressDialog("wait");
+        p.getFragmentManager().beginTransaction().remove(p).commitNow();
+        p.closeProgressDialog();
     }
 
     @Test

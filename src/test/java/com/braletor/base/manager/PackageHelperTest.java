@@ -3,6 +3,7 @@ package com.braletor.base.manager;
 import static com.braletor.TestApp.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +58,8 @@ public class PackageHelperTest {
         assertEquals("手机还未安装该应用", ShadowToast.getTextOfLatestToast());
 
         assertFalse(helper.launchApp(app(), "com.example.absent"));
-        assertEquals("打开应用失败，请检查关联启动权限是否授予", ShadowToast.getTextOfLatestToast());
+        assertEquals("手机还未安装该应用", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (webFragment.isVisible()) {
+        if (null != webFragment && webFragment.isVisible()) {
             webFragment.onBackPressed();
         } else {
             super.onBackPressed();

@@ -187,7 +187,7 @@ public class SplashFragment extends BaseFragment implements SplashContract.Splas
 
     private void showPrivacyDialog() {
         if (null != mainActivity && !mainActivity.isFinishing()) {
-            // While this dialog is open the splash cannot close. Agreeing clears the flag.
+            // While this dialog is open the splash cannot close. Either answer clears the flag.
             dialogShowing = true;
             PrivacyDialog.with(mainActivity)
                     .reviewMode()
@@ -196,6 +196,8 @@ public class SplashFragment extends BaseFragment implements SplashContract.Splas
                     .setListener(new PrivacyDialog.OnActionListener() {
                         @Override
                         public void onCancel() {
+                            dialogShowing = false;
+                            tryDismissSplash();
                         }
 
                         @Override

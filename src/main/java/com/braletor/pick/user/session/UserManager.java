@@ -278,6 +278,7 @@ public class UserManager {
             FileInputStream inputStream = new FileInputStream(new File("/proc/meminfo"));
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             String result = reader.readLine();
+            reader.close();
             StringBuffer sbInt = new StringBuffer();
             char[] chars = result.toCharArray();
             for (char aChar : chars) {

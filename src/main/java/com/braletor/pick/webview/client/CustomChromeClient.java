@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -51,6 +52,8 @@ public class CustomChromeClient extends WebChromeClient {
         }
         customView = view;
         customViewCallback = callback;
+        //视频View铺满窗口
+        ((ViewGroup) activity.getWindow().getDecorView()).addView(view);
     }
 
     /**
@@ -65,6 +68,7 @@ public class CustomChromeClient extends WebChromeClient {
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         //隐藏视频View
         customView.setVisibility(View.GONE);
+        ((ViewGroup) activity.getWindow().getDecorView()).removeView(customView);
         //清除引用
         customView = null;
         customViewCallback.onCustomViewHidden();
@@ -106,15 +110,15 @@ public class CustomChromeClient extends WebChromeClient {
     }
 
     // 旧接口的文件选择入口
-    public void openImageChooser(ValueCallback<Uri> callingBack, String acceptType) {
+    public void openFileChooser(ValueCallback<Uri> callingBack, String acceptType) {
         launchFileChooser(callingBack);
     }
 
-    public void openImageChooser(ValueCallback<Uri> callingBack) {
+    public void openFileChooser(ValueCallback<Uri> callingBack) {
         launchFileChooser(callingBack);
     }
 
-    public void openImageChooser(ValueCallback<Uri> callingBack, String acceptType, String capture) {
+    public void openFileChooser(ValueCallback<Uri> callingBack, String acceptType, String capture) {
         launchFileChooser(callingBack);
     }
 

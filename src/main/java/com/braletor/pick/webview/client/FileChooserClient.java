@@ -34,7 +34,7 @@ public class FileChooserClient extends WebChromeClient {
      * @param uploadMessage
      * @param acceptType
      */
-    public void openLegacyFileChooser(ValueCallback<Uri> uploadMessage, String acceptType) {
+    public void openFileChooser(ValueCallback<Uri> uploadMessage, String acceptType) {
         LogUtils.d(TAG, "openFileChooser-->11" + "-" + Build.VERSION.SDK_INT);
         launchLegacyChooser(uploadMessage);
     }
@@ -44,7 +44,7 @@ public class FileChooserClient extends WebChromeClient {
      *
      * @param uploadMsg
      */
-    public void openLegacyFileChooser(ValueCallback<Uri> uploadMsg) {
+    public void openFileChooser(ValueCallback<Uri> uploadMsg) {
         LogUtils.d(TAG, "openFileChooser-->22" + "-" + Build.VERSION.SDK_INT);
         launchLegacyChooser(uploadMsg);
     }
@@ -56,7 +56,7 @@ public class FileChooserClient extends WebChromeClient {
      * @param acceptType
      * @param capture
      */
-    public void openLegacyFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+    public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
         LogUtils.d(TAG, "openFileChooser-->33" + "-" + Build.VERSION.SDK_INT);
         launchLegacyChooser(uploadMsg);
     }

@@ -79,11 +79,16 @@ public class MainActivityTest {
         return (SplashFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.fm_splash);
     }
 
-    /** The splash's ad listener, bound to the splash; the stand-in's pending ticks and close are dropped. */
-    private NGAWelcomeListener heldAd() throws Exception {
+    /** Drops the ad stand-in's pending calls. */
+    private static void dropAdCalls() throws Exception {
         Field handler = NGASDKFactory.getNGASDK().getClass().getDeclaredField("handler");
         handler.setAccessible(true);
         ((Handler) handler.get(NGASDKFactory.getNGASDK())).removeCallbacksAndMessages(null);
+    }
+
+    /** The splash's ad listener, bound to the splash; the stand-in's pending ticks and close are dropped. */
+    private NGAWelcomeListener heldAd() throws Exception {
+        dropAdCalls();
         for (int i = 1; ; i++) {
             Class<?> type = Class.forName(SplashFragment.class.getName() + "$" + i);
             if (NGAWelcomeListener.class.isAssignableFrom(type)) {
@@ -181,5 +186,13 @@ public class MainActivityTest {
         web.setCanGoBack(false);
         expectExit(activity::onBackPressed);
         assertEquals(1, web.getGoBackInvocations());
+    }
+
+    @Test
+    public void backWhileTheAdSdkInitIsPendingGoesToTheSystem() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).create();
+        dropAdCalls();
+        main.start().resume();
+        main.get().onBackPressed();
     }
 }

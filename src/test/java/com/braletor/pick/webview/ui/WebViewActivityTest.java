@@ -116,7 +116,9 @@ public class WebViewActivityTest {
         chrome.onShowCustomView(video, () -> hidden[0] = true);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.get().getRequestedOrientation());
         assertEquals(View.GONE, web.getVisibility());
+        assertTrue(video.isAttachedToWindow());
         chrome.onHideCustomView();
+        assertFalse(video.isAttachedToWindow());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.get().getRequestedOrientation());
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, video.getVisibility());
