@@ -108,7 +108,7 @@ public class LsApplication extends MultiDexApplication {
      * Returns true only if cls resolves to an activity and is the base activity of one of up to 10
      * running tasks. Top activities are not compared.
      */
-    public boolean isExistctivity(Class<?> cls) {
+    public boolean isExistActivity(Class<?> cls) {
         Intent intent = new Intent(this, cls);
         ComponentName cmpName = intent.resolveActivity(getPackageManager());
         boolean flag = false;

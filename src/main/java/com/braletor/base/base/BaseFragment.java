@@ -196,7 +196,7 @@ public abstract class BaseFragment<P extends BaseModel> extends Fragment {
     /**
      * 显示完成的Toast
      */
-    protected void showFinlishToast(final String message, SnackbarClickListener listener, String name) {
+    protected void showFinishToast(final String message, SnackbarClickListener listener, String name) {
         if (getActivity() != null) {
             SnackbarUtils.show(getActivity().getWindow().findViewById(android.R.id.content), message, listener, R.drawable.snack_bar_done_white, "snackbar_done",name);
         }

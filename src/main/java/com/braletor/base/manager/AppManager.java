@@ -104,16 +104,16 @@ public class AppManager {
     private void initAnalytics() {
         AppConfigInfo appConfig = AppConfigHelper.getInstance().getAppConfig(LsApplication.getInstance());
         //友盟渠道
-        String channal = "default";
+        String channel = "default";
         if (appConfig != null) {
             if (TextUtils.isEmpty(appConfig.getUser_id()) || "0".equals(appConfig.getUser_id())) {
-                channal = "group_" + appConfig.getSite_id();
+                channel = "group_" + appConfig.getSite_id();
             } else {
-                channal = "fenxiang";
+                channel = "fenxiang";
             }
         }
 
-        UMConfigure.init(application, "YOUR_UMENG_APP_KEY", channal, 1, null);
+        UMConfigure.init(application, "YOUR_UMENG_APP_KEY", channel, 1, null);
     }
 
     /**
@@ -124,8 +124,8 @@ public class AppManager {
         System.exit(0);
     }
 
-    public void setChannel(String channal) {
-        this.channel = channal;
+    public void setChannel(String channel) {
+        this.channel = channel;
     }
 
     public String getChannel() {

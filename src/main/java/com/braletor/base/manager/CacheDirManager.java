@@ -27,7 +27,7 @@ public class CacheDirManager {
     // a replacement.
     public WeakReference<CacheHelper> cacheHelper = null;
     // Shared by every instance. It stays null until the first addObserver call and is reset to
-    // null by onDestory.
+    // null by onDestroy.
     public static EventObservable observers;
     // Weak, so fields such as cacheHelper are not guaranteed to survive between two getInstance
     // calls.
@@ -378,7 +378,7 @@ public class CacheDirManager {
         }
     }
 
-    // Does nothing before the first addObserver call or after onDestory.
+    // Does nothing before the first addObserver call or after onDestroy.
     public void notifyObservers(Object data) {
         if (CacheDirManager.observers != null) {
             CacheDirManager.observers.notifyEvent(data);
@@ -388,7 +388,7 @@ public class CacheDirManager {
 
     // Clears the static instance and observable. The next getInstance builds a fresh manager, and
     // the next addObserver builds a fresh observable.
-    public void onDestory() {
+    public void onDestroy() {
         clearObservers();
 
         if (cacheHelper != null) {

@@ -5,7 +5,7 @@ public interface WebViewCallback {
 
     void progressChanged(int newProgress);
 
-    void hindProgressBar();
+    void hideProgressBar();
 
     void loadUrl(String url);
 
@@ -19,5 +19,5 @@ public interface WebViewCallback {
 
     void showWebView();
 
-    void hindWebView();
+    void hideWebView();
 }

@@ -105,7 +105,7 @@ public class BaseFragmentTest {
         assertNull(decor.findViewWithTag("snackbar_error"));
 
         List<View> taps = new ArrayList<>();
-        p.showFinlishToast("saved", taps::add, "more");
+        p.showFinishToast("saved", taps::add, "more");
         View bar = decor.findViewWithTag("snackbar_done");
         assertEquals("saved", ((TextView) ((ViewGroup) bar).getChildAt(1)).getText().toString());
         bar.performClick();

@@ -66,7 +66,7 @@ public class CacheDirManagerTest {
         CacheDirManager manager = CacheDirManager.getInstance();
         manager.addObserver(observer);
         manager.notifyObservers("cleaned");
-        manager.onDestory();
+        manager.onDestroy();
         manager.notifyObservers("lost");
         assertEquals(1, heard.size());
         assertEquals("cleaned", heard.get(0));

@@ -43,7 +43,7 @@ public class GoldSettlementActivity extends TopBaseActivity implements View.OnCl
      * Passes the template under "gold_bean", the key handleIntent reads. A null template makes the
      * screen finish at once.
      */
-    public static void startVideoRewardActvity(SettlementTemplateBean template) {
+    public static void startVideoRewardActivity(SettlementTemplateBean template) {
         Intent i = ActivityTracker.buildIntent(GoldSettlementActivity.class.getName());
         i.putExtra("gold_bean", template);
         ActivityTracker.startActivity(i);

@@ -44,7 +44,7 @@ public class CustomChromeClient extends WebChromeClient {
         //设置横屏
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         //把这个webview隐藏掉
-        this.callback.hindWebView();
+        this.callback.hideWebView();
         //如果已经在全屏显示,直接通知隐藏新的视图
         if (customView != null) {
             callback.onCustomViewHidden();

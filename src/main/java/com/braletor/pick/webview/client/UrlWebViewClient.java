@@ -84,7 +84,7 @@ public class UrlWebViewClient extends WebViewClient {
     public void onPageFinished(WebView webView, String url) {
         //关闭进度条
         if (null != callback) {
-            callback.hindProgressBar();
+            callback.hideProgressBar();
             //设置图片
             callback.addImageClickListener();
             //更新标题

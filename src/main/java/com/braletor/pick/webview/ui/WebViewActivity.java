@@ -78,7 +78,7 @@ public class WebViewActivity extends BaseActivity implements WebViewCallback {
     }
 
     @Override
-    public void hindProgressBar() {
+    public void hideProgressBar() {
         progressBar.setVisibility(View.GONE);
     }
 
@@ -117,7 +117,7 @@ public class WebViewActivity extends BaseActivity implements WebViewCallback {
     }
 
     @Override
-    public void hindWebView() {
+    public void hideWebView() {
         webView.setVisibility(View.GONE);
     }
 

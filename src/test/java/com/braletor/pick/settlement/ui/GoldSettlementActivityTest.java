@@ -31,7 +31,7 @@ public class GoldSettlementActivityTest {
         SettlementTemplateBean template = new SettlementTemplateBean();
         template.setText(text);
         template.setCountdown(countdown);
-        GoldSettlementActivity.startVideoRewardActvity(template);
+        GoldSettlementActivity.startVideoRewardActivity(template);
         // Frames take no time, so the endless spin of the light cannot run the clock away.
         ShadowChoreographer.setFrameDelay(Duration.ZERO);
         return shadowOf(app()).getNextStartedActivity();
