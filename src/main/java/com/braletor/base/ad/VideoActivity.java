@@ -83,12 +83,12 @@ public class VideoActivity extends BaseActivity {
         }
 
         @Override
-        public void onErrorAd(int i, String s) {
+        public void onErrorAd(int code, String message) {
             // Cleared for the same reason; the error is shown in place and the activity stays
             // open.
             adController = null;
-            LogUtils.log(TAG, String.format("onErrorAd code=%s, message=%s", i, s));
-            showAdError(String.format("视频播放错误 code=%s, message=%s", i, s));
+            LogUtils.log(TAG, String.format("onErrorAd code=%s, message=%s", code, message));
+            showAdError(String.format("视频播放错误 code=%s, message=%s", code, message));
         }
 
         @Override
@@ -97,8 +97,8 @@ public class VideoActivity extends BaseActivity {
         }
 
         @Override
-        public <T extends NGAdController> void onReadyAd(T t) {
-            adController = (NGAVideoController) t;
+        public <T extends NGAdController> void onReadyAd(T controller) {
+            adController = (NGAVideoController) controller;
             LogUtils.log(TAG, "onReadyAd");
             // Shown as soon as it is ready; there is no separate show step.
             adController.showAd();

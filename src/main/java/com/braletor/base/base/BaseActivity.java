@@ -51,10 +51,10 @@ public abstract class BaseActivity extends TopBaseActivity implements SwipeBacka
         swipeBackHelper = new SwipeBackHelper(this);
         swipeBackHelper.onActivityCreate();
 
-        SwipeBackLayout mSwipeBackLayout = getSwipeBackLayout();
-        mSwipeBackLayout.setEdgeTrackingEnabled(1);
+        SwipeBackLayout swipeBackLayout = getSwipeBackLayout();
+        swipeBackLayout.setEdgeTrackingEnabled(1);
 
-        mSwipeBackLayout.setScrollThresHold(0.8f);
+        swipeBackLayout.setScrollThresHold(0.8f);
 
         // setStatusBarColor needs API 21. Content is laid out under a transparent status bar.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -239,10 +239,10 @@ public abstract class BaseActivity extends TopBaseActivity implements SwipeBacka
         }
     }
 
-    public void setBackgroundAlpha(float f) {
+    public void setBackgroundAlpha(float alpha) {
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
         // Alpha of the whole window, from 0 (transparent) to 1 (opaque).
-        lp.alpha = f;
+        lp.alpha = alpha;
         this.getWindow().setAttributes(lp);
     }
 

@@ -150,17 +150,17 @@ public abstract class BaseFragment<P extends BaseModel> extends Fragment {
     /**
      * 显示错误icon
      *
-     * @param errorMessage 错误图标资源
+     * @param imageId 错误图标资源
      * @param message 错误信息
      */
-    protected void showErrorIcon(int errorMessage, final String message) {
+    protected void showErrorIcon(int imageId, final String message) {
         if (mChildView != null) {
             mChildView.setVisibility(View.INVISIBLE);
         }
 
         // loadingView visibility is left unchanged: it stays visible, at rest after showContent.
         if (loadingView != null) {
-            loadingView.showError(message, errorMessage);
+            loadingView.showError(message, imageId);
         }
     }
 

@@ -80,7 +80,7 @@ public class BaseModel<V extends ViewContracts.LoadView> implements ViewContract
         return null;
     }
 
-    public Map<String, String> buildAuthParams(String login_token) {
+    public Map<String, String> buildAuthParams(String url) {
         Map<String, String> map = new HashMap<String, String>();
         // Each key is added only when its value is non-empty. With neither present, the map is
         // empty, not null.

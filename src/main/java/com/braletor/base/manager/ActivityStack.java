@@ -27,8 +27,8 @@ public class ActivityStack {
      */
     public static void finishAll() {
         if (activities != null) {
-            for (AppCompatActivity aty : activities) {
-                aty.finish();
+            for (AppCompatActivity activity : activities) {
+                activity.finish();
             }
             activities.clear();
         }

@@ -136,11 +136,11 @@ public class AppManager {
     /**
      * Returns "" for a null context or when no running process has this pid.
      */
-    public String getProcessName(Context cxt) {
-        if (cxt == null) {
+    public String getProcessName(Context context) {
+        if (context == null) {
             return "";
         }
-        ActivityManager am = (ActivityManager) cxt.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> runningApps = am.getRunningAppProcesses();
         for (ActivityManager.RunningAppProcessInfo procInfo : runningApps) {
             if (procInfo.pid == android.os.Process.myPid()) {

@@ -89,12 +89,12 @@ public final class ForegroundTracker {
         return started;
     }
 
-    private void notifyListener(Activity activity, String gas, boolean started) {
+    private void notifyListener(Activity activity, String activityName, boolean started) {
         if (listener == null) {
             return;
         }
 
-        listener.onStateChanged(activity, gas, started);
+        listener.onStateChanged(activity, activityName, started);
     }
 
     public void setListener(Listener listener) {
@@ -102,6 +102,6 @@ public final class ForegroundTracker {
     }
 
     public interface Listener {
-        void onStateChanged(Activity activity, String gas, boolean foreground);
+        void onStateChanged(Activity activity, String activityName, boolean foreground);
     }
 }

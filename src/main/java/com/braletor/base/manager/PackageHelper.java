@@ -201,18 +201,18 @@ public class PackageHelper {
      * 打开其他app
      * 1.是否安装
      */
-    public boolean launchApp(Context context, String pckName) {
-        if (TextUtils.isEmpty(pckName)) {
+    public boolean launchApp(Context context, String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
             return false;
         }
 
         PackageManager packageManager = context.getPackageManager();
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(pckName, 0);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
             if (packageInfo == null) {
                 return false;
             } else {
-                Intent resolveIntent = packageManager.getLaunchIntentForPackage(pckName);
+                Intent resolveIntent = packageManager.getLaunchIntentForPackage(packageName);
                 if (resolveIntent != null) {
                     resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                     // NEW_TASK lets this start from a non-Activity context.
@@ -242,7 +242,7 @@ public class PackageHelper {
      * The brand check is a case-sensitive substring match. For other brands no component is set,
      * and a failure to start lands in the catch.
      */
-    public static void openSelfStartSettings(Context mContext) {
+    public static void openSelfStartSettings(Context context) {
         try {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -255,7 +255,7 @@ public class PackageHelper {
             }
 
             intent.setComponent(comp);
-            mContext.startActivity(intent);
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
             SnackbarUtils.show("打开应用失败");
@@ -269,10 +269,10 @@ public class PackageHelper {
      * @return
      */
     public boolean isUsageAccessSettingAvailable(Context context) {
-        boolean gpsSettingAvailable = context.getPackageManager().queryIntentActivities(
+        boolean settingAvailable = context.getPackageManager().queryIntentActivities(
                 new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS),
                 PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
-        if (!gpsSettingAvailable) {
+        if (!settingAvailable) {
             return false;
         }
         return true;

@@ -63,9 +63,9 @@ public class SettlementRewardBean implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(reward_code);
         parcel.writeString(money);
-        parcel.writeParcelable(template, i);
+        parcel.writeParcelable(template, flags);
     }
 }

@@ -70,7 +70,7 @@ public class SettlementTemplateBean implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(title);
         parcel.writeString(text);
         parcel.writeString(countdown);

@@ -44,9 +44,9 @@ public class GoldSettlementActivity extends TopBaseActivity implements View.OnCl
      * screen finish at once.
      */
     public static void startVideoRewardActivity(SettlementTemplateBean template) {
-        Intent i = ActivityTracker.buildIntent(GoldSettlementActivity.class.getName());
-        i.putExtra("gold_bean", template);
-        ActivityTracker.startActivity(i);
+        Intent intent = ActivityTracker.buildIntent(GoldSettlementActivity.class.getName());
+        intent.putExtra("gold_bean", template);
+        ActivityTracker.startActivity(intent);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class AppConfigApi {
      * result code and handle errors itself.
      */
     public static Observable<HttpResult<AppConfigBean>> fetchAppConfig() {
-        Map<String, String> mAuthParams = ParamsUtils.getAuthParams();
+        Map<String, String> authParams = ParamsUtils.getAuthParams();
 
         String url = ApiUrls.getInstance().getConfigUrl();
         Type type = new TypeToken<HttpResult<AppConfigBean>>() {
@@ -28,7 +28,7 @@ public class AppConfigApi {
 
         // Cache, retry and logging follow the shared BaseModel switches.
         Observable<HttpResult<AppConfigBean>> observable = RequestClient.getInstance(LsApplication.getInstance())
-                .request(url, type, mAuthParams, BaseModel.cacheEnabled, BaseModel.retryEnabled, BaseModel.logEnabled);
+                .request(url, type, authParams, BaseModel.cacheEnabled, BaseModel.retryEnabled, BaseModel.logEnabled);
         return observable;
     }
 }

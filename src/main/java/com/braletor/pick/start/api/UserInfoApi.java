@@ -28,11 +28,11 @@ public class UserInfoApi {
     public static void fetchUserInfo(final RequestCallback callback) {
         // With a null callback the request is still sent, but the result is dropped and the stored
         // user is not updated.
-        Map<String, String> mAuthParams = ParamsUtils.getAuthParams();
+        Map<String, String> authParams = ParamsUtils.getAuthParams();
         String url = ApiUrls.getInstance().getLoginUrl();
         Type type = new TypeToken<HttpResult<UserInfo>>() {}.getType();
         RequestClient.getInstance(LsApplication.getInstance())
-                .requestWithHeaders(url, type, mAuthParams, BaseModel.getHeaders(), BaseModel.cacheEnabled, BaseModel.retryEnabled, BaseModel.logEnabled)
+                .requestWithHeaders(url, type, authParams, BaseModel.getHeaders(), BaseModel.cacheEnabled, BaseModel.retryEnabled, BaseModel.logEnabled)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HttpResult<UserInfo>>() {
                     @Override

@@ -26,15 +26,15 @@ public class SettlementPresenterImpl extends BaseModel<SettlementContract.Settle
             return;
         }
         loading = true;
-        Map<String, String> mAuthParams = buildAuthParams(ApiUrls.getInstance().getReceiveUrl());
-        mAuthParams.put("reward_code", code);
+        Map<String, String> authParams = buildAuthParams(ApiUrls.getInstance().getReceiveUrl());
+        authParams.put("reward_code", code);
         // Only the single claim sends type "2"; the double claim sends reward_code alone.
-        mAuthParams.put("type", "2");
+        authParams.put("type", "2");
         String url = ApiUrls.getInstance().getReceiveUrl();
         Type type = new TypeToken<HttpResult<SettlementRewardBean>>() {
         }.getType();
         addSubscription(RequestClient.getInstance(mContext)
-                .request(url, type, mAuthParams, cacheEnabled, retryEnabled, logEnabled)
+                .request(url, type, authParams, cacheEnabled, retryEnabled, logEnabled)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<HttpResult<SettlementRewardBean>>() {
                     @Override
@@ -69,13 +69,13 @@ public class SettlementPresenterImpl extends BaseModel<SettlementContract.Settle
             return;
         }
         loading = true;
-        Map<String, String> mAuthParams = buildAuthParams(ApiUrls.getInstance().getReceiveDoubleUrl());
-        mAuthParams.put("reward_code", code);
+        Map<String, String> authParams = buildAuthParams(ApiUrls.getInstance().getReceiveDoubleUrl());
+        authParams.put("reward_code", code);
         String url = ApiUrls.getInstance().getReceiveDoubleUrl();
         Type type = new TypeToken<HttpResult<SettlementRewardBean>>() {
         }.getType();
         addSubscription(RequestClient.getInstance(mContext)
-                .request(url, type, mAuthParams, cacheEnabled, retryEnabled, logEnabled)
+                .request(url, type, authParams, cacheEnabled, retryEnabled, logEnabled)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<HttpResult<SettlementRewardBean>>() {
                     @Override

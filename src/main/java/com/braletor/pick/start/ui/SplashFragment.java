@@ -30,7 +30,7 @@ import com.umeng.analytics.MobclickAgent;
 public class SplashFragment extends BaseFragment implements SplashContract.SplashView {
     private static final String TAG = SplashFragment.class.getName();
 
-    private SplashPresenterImpl presenter2;
+    private SplashPresenterImpl splashPresenter;
     private boolean gameHomeLoaded = false;
     private boolean privacyAgreed;
 
@@ -214,9 +214,9 @@ public class SplashFragment extends BaseFragment implements SplashContract.Splas
     }
 
     private void initPresenter() {
-        presenter2 = new SplashPresenterImpl();
-        presenter2.setView(this);
-        presenter2.onCreate();
+        splashPresenter = new SplashPresenterImpl();
+        splashPresenter.setView(this);
+        splashPresenter.onCreate();
     }
 
 

@@ -139,8 +139,8 @@ public class UserManager {
         return userId;
     }
 
-    public void setUserId(String uID) {
-        userId = uID;
+    public void setUserId(String userId) {
+        this.userId = userId;
         PreferenceHelper.getInstance().putString("user_id", userId);
     }
 
@@ -241,30 +241,30 @@ public class UserManager {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
-            String num = InputUtils.getCpuInfo();
-            long memorysticks = getTotalMemory();
+            String cpu = InputUtils.getCpuInfo();
+            long totalMemory = getTotalMemory();
             int width = InputUtils.getScreenWidth();
             int height = InputUtils.getScreenHeight();
             String imeil = LsApplication.mUuid;
             // md5 equipment_id
-            String temp = new StringBuilder().append(Build.BRAND).append(Build.MODEL).append(Build.VERSION.RELEASE).append(num).append(width).append(height).append(Build.SERIAL).toString();
+            String temp = new StringBuilder().append(Build.BRAND).append(Build.MODEL).append(Build.VERSION.RELEASE).append(cpu).append(width).append(height).append(Build.SERIAL).toString();
             String equipment_id = InputUtils.getMD5(temp);
 
-            Map<String, String> mapel = new HashMap<>();
-            mapel.put("app_id", "0");
-            mapel.put("brand", Build.BRAND);
-            mapel.put("product_type", Build.MODEL);
+            Map<String, String> deviceInfo = new HashMap<>();
+            deviceInfo.put("app_id", "0");
+            deviceInfo.put("brand", Build.BRAND);
+            deviceInfo.put("product_type", Build.MODEL);
             String operatorName = telephonyManager.getSimOperatorName();
-            mapel.put("operator", operatorName);
-            mapel.put("system_version", Build.VERSION.RELEASE);
-            mapel.put("memory_stick", String.valueOf(memorysticks));
-            mapel.put("cpu", num);
-            mapel.put("px_width", String.valueOf(width));
-            mapel.put("px_height", String.valueOf(height));
-            mapel.put("network", String.valueOf(networkInfo.getType()));
-            mapel.put("serial", Build.SERIAL);
-            mapel.put("imeil", imeil);
-            mapel.put("equipment_id", equipment_id);
+            deviceInfo.put("operator", operatorName);
+            deviceInfo.put("system_version", Build.VERSION.RELEASE);
+            deviceInfo.put("memory_stick", String.valueOf(totalMemory));
+            deviceInfo.put("cpu", cpu);
+            deviceInfo.put("px_width", String.valueOf(width));
+            deviceInfo.put("px_height", String.valueOf(height));
+            deviceInfo.put("network", String.valueOf(networkInfo.getType()));
+            deviceInfo.put("serial", Build.SERIAL);
+            deviceInfo.put("imeil", imeil);
+            deviceInfo.put("equipment_id", equipment_id);
         } catch (RuntimeException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -279,14 +279,14 @@ public class UserManager {
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             String result = reader.readLine();
             reader.close();
-            StringBuffer sbInt = new StringBuffer();
+            StringBuffer digits = new StringBuffer();
             char[] chars = result.toCharArray();
             for (char aChar : chars) {
                 if (aChar >= 48 && aChar <= 57) {
-                    sbInt.append(aChar);
+                    digits.append(aChar);
                 }
             }
-            memory = Long.parseLong(sbInt.toString());
+            memory = Long.parseLong(digits.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -294,11 +294,11 @@ public class UserManager {
     }
 
     public String getImei() {
-        String pcid = InputUtils.getDeviceId(LsApplication.getInstance().getApplicationContext());
+        String deviceId = InputUtils.getDeviceId(LsApplication.getInstance().getApplicationContext());
 
-        if (TextUtils.isEmpty(pcid) || pcid.equals("0")) {
-            pcid = getOaid();
+        if (TextUtils.isEmpty(deviceId) || deviceId.equals("0")) {
+            deviceId = getOaid();
         }
-        return (TextUtils.isEmpty(pcid) || pcid.equals("0")) ? com.kk.securityhttp.a.a.gy().Z(LsApplication.getInstance().getApplicationContext()) : pcid;
+        return (TextUtils.isEmpty(deviceId) || deviceId.equals("0")) ? com.kk.securityhttp.a.a.gy().Z(LsApplication.getInstance().getApplicationContext()) : deviceId;
     }
 }

@@ -97,11 +97,11 @@ public class CustomChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String s) {
-        super.onReceivedTitle(webView, s);
-        if (s != null && !webView.getUrl().contains(s)) {
-            callback.setTitle(s);
-            title = s;
+    public void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
+        if (title != null && !webView.getUrl().contains(title)) {
+            callback.setTitle(title);
+            this.title = title;
         }
     }
 
@@ -110,28 +110,28 @@ public class CustomChromeClient extends WebChromeClient {
     }
 
     // 旧接口的文件选择入口
-    public void openFileChooser(ValueCallback<Uri> callingBack, String acceptType) {
-        launchFileChooser(callingBack);
+    public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType) {
+        launchFileChooser(valueCallback);
     }
 
-    public void openFileChooser(ValueCallback<Uri> callingBack) {
-        launchFileChooser(callingBack);
+    public void openFileChooser(ValueCallback<Uri> valueCallback) {
+        launchFileChooser(valueCallback);
     }
 
-    public void openFileChooser(ValueCallback<Uri> callingBack, String acceptType, String capture) {
-        launchFileChooser(callingBack);
+    public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
+        launchFileChooser(valueCallback);
     }
 
     // For Android 5.0+
     @Override
-    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> value, FileChooserParams params) {
-        launchChooserIntent(value);
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
+        launchChooserIntent(filePathCallback);
         return true;
     }
 
     //旧接口使用
-    private void launchFileChooser(ValueCallback<Uri> callingBack) {
-        uploadCallback = callingBack;
+    private void launchFileChooser(ValueCallback<Uri> valueCallback) {
+        uploadCallback = valueCallback;
         Intent imageIntent = new Intent(Intent.ACTION_GET_CONTENT);
         imageIntent.addCategory(Intent.CATEGORY_OPENABLE);
         imageIntent.setType("image/*");
@@ -139,8 +139,8 @@ public class CustomChromeClient extends WebChromeClient {
     }
 
     //5.0以上使用
-    private void launchChooserIntent(ValueCallback<Uri[]> value) {
-        uploadCallbackArray = value;
+    private void launchChooserIntent(ValueCallback<Uri[]> filePathCallback) {
+        uploadCallbackArray = filePathCallback;
         Intent imageIntent = new Intent(Intent.ACTION_GET_CONTENT);
         imageIntent.addCategory(Intent.CATEGORY_OPENABLE);
         imageIntent.setType("image/*");

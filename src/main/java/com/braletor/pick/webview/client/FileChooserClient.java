@@ -23,8 +23,8 @@ public class FileChooserClient extends WebChromeClient {
     private ValueCallback<Uri> uploadCallback;//旧接口上传图片使用的
     private ValueCallback<Uri[]> uploadCallbackArray;//5.0以上上传图片使用的
 
-    public FileChooserClient(Activity mActivity) {
-        this.mActivity = mActivity;
+    public FileChooserClient(Activity activity) {
+        this.mActivity = activity;
     }
 
 
