@@ -52,7 +52,7 @@ public abstract class BaseActivity extends TopBaseActivity implements SwipeBacka
         swipeBackHelper.onActivityCreate();
 
         SwipeBackLayout swipeBackLayout = getSwipeBackLayout();
-        swipeBackLayout.setEdgeTrackingEnabled(1);
+        swipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 
         swipeBackLayout.setScrollThresHold(0.8f);
 

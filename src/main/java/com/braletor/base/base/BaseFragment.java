@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.braletor.base.R;
+import com.braletor.base.api.MiniConstants;
 import com.braletor.base.common.listener.SnackbarClickListener;
 import com.braletor.base.common.view.DataChangeView;
 import com.braletor.base.common.view.LoadingDialog;
@@ -188,7 +189,7 @@ public abstract class BaseFragment<P extends BaseModel> extends Fragment {
         if (getActivity() != null) {
             // Error toasts anchor on the decor view; done toasts anchor on android.R.id.content.
             View view = getActivity().getWindow().getDecorView();
-            SnackbarUtils.show(view, message, listener, R.drawable.snack_bar_error_white, "snackbar_error",name);
+            SnackbarUtils.show(view, message, listener, R.drawable.snack_bar_error_white, MiniConstants.snackbarErrorTag,name);
         }
     }
 
@@ -198,7 +199,7 @@ public abstract class BaseFragment<P extends BaseModel> extends Fragment {
      */
     protected void showFinishToast(final String message, SnackbarClickListener listener, String name) {
         if (getActivity() != null) {
-            SnackbarUtils.show(getActivity().getWindow().findViewById(android.R.id.content), message, listener, R.drawable.snack_bar_done_white, "snackbar_done",name);
+            SnackbarUtils.show(getActivity().getWindow().findViewById(android.R.id.content), message, listener, R.drawable.snack_bar_done_white, MiniConstants.snackbarDoneTag,name);
         }
     }
 

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.braletor.base.api.MiniConstants;
 import com.braletor.base.common.bean.AppConfigInfo;
 import com.braletor.base.utils.AppConfigHelper;
 import com.braletor.base.utils.CacheHelper;
@@ -81,7 +82,7 @@ public class AppManager {
 
                 com.kk.securityhttp.c.c.J(false);
                 MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
-                PreferenceHelper.getInstance().putLong("start_app_time", System.currentTimeMillis());
+                PreferenceHelper.getInstance().putLong(MiniConstants.startAppTimeKey, System.currentTimeMillis());
             }
         }).start();
     }

@@ -1,5 +1,7 @@
 package com.braletor.base.manager;
 
+import com.braletor.base.api.ApiUrls;
+
 /**
  * 接口地址与本地网页地址
  */
@@ -30,7 +32,7 @@ public class AppUrls {
 
     public String getWebUrl() {
         // Loopback address, so the page must be served from the device itself.
-        return "http://127.0.0.1:60109/web-mobile/index.html";
+        return ApiUrls.localWebUrl;
     }
 
 }

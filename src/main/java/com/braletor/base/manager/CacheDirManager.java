@@ -191,9 +191,9 @@ public class CacheDirManager {
             // This is a one-time wipe. The flag is set to 1 only after deleteDirectory returns, so
             // if the delete throws, the flag is not set and the wipe runs again on the next call.
             // RuntimeException is swallowed silently.
-            if (PreferenceHelper.getInstance().getInt("is_delete_photo_dir") == 0) {
+            if (PreferenceHelper.getInstance().getInt(MiniConstants.deletePhotoDirKey) == 0) {
                 StorageUtils.deleteDirectory(mini_g);
-                PreferenceHelper.getInstance().putInt("is_delete_photo_dir", 1);
+                PreferenceHelper.getInstance().putInt(MiniConstants.deletePhotoDirKey, 1);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
+import com.braletor.base.BuildConfig;
 import com.braletor.base.utils.SnackbarUtils;
 import com.braletor.pick.LsApplication;
 
@@ -334,7 +335,7 @@ public class PackageHelper {
     }
 
     public String getPackageName() {
-        return "com.editorial.start.intimidate.aligames";
+        return BuildConfig.APPLICATION_ID;
 
     }
 

@@ -3,6 +3,7 @@ package com.braletor.base.permissions;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 /**
@@ -46,7 +47,7 @@ public class CLPermissionActivity extends Activity {
             for (int i = 0; i < permissions.length; i++) {
                 // Granted entries get true, so a grant is never read downstream as "denied without
                 // rationale".
-                if (grantResults[i] != 0) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     shouldShowRequestPermissionRationale[i] = shouldShowRequestPermissionRationale(permissions[i]);
                 } else {
                     shouldShowRequestPermissionRationale[i] = true;

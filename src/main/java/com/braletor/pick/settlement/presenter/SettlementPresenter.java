@@ -45,7 +45,7 @@ public class SettlementPresenter extends BaseModel<SettlementContract.Settlement
                     if (response != null) {
                         // Code 1 means success. With no data, the server message is shown;
                         // otherwise the template is passed on, possibly null.
-                        if (response.getCode() == 1) {
+                        if (response.getCode() == ApiUrls.serverCodeSuccess) {
                             if (response.getData() == null) {
                                 SnackbarUtils.show(response.getMsg());
                             } else {

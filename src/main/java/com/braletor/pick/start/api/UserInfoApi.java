@@ -45,7 +45,7 @@ public class UserInfoApi {
                         if (null != callback) {
                             // Every request error maps to -1 with a network hint, and the cause is
                             // not passed on.
-                            callback.onFailure(-1,"登录失败：请求失败，请检查网络连接状态");
+                            callback.onFailure(ApiUrls.serverCodeError,"登录失败：" + ApiUrls.msgNetworkError);
                         }
                     }
 
@@ -55,14 +55,14 @@ public class UserInfoApi {
                             if (response != null) {
                                 // Only code 1 counts as success. The stored user is updated before
                                 // the callback, so the callback already sees the new data.
-                                if (1 == response.getCode()) {
+                                if (ApiUrls.serverCodeSuccess == response.getCode()) {
                                     if (null != response.getData()) {
                                         UserManager.getInstance().updateUserInfo(response.getData());
                                         callback.onSuccess(response.getData());
                                     } else {
                                         // Code 1 with no data is still reported as a failure with
                                         // -1.
-                                        callback.onFailure(-1,"服务器返回数据格式不正确");
+                                        callback.onFailure(ApiUrls.serverCodeError,ApiUrls.msgInvalidResponseFormat);
                                     }
                                 } else {
                                     // Any other server code and message are passed through
@@ -70,7 +70,7 @@ public class UserInfoApi {
                                     callback.onFailure(response.getCode(), response.getMsg());
                                 }
                             } else {
-                                callback.onFailure(-1,"请求失败，请检查网络连接状态");
+                                callback.onFailure(ApiUrls.serverCodeError,ApiUrls.msgNetworkError);
                             }
 
                         }

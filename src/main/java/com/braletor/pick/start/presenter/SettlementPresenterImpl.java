@@ -47,14 +47,14 @@ public class SettlementPresenterImpl extends BaseModel<SettlementContract.Settle
                             // callback runs.
                             view.complete();
                             if (response != null) {
-                                if (1 == response.getCode()) {
+                                if (ApiUrls.serverCodeSuccess == response.getCode()) {
                                     // Code 1 passes the data on unchecked, so it may be null.
                                     view.onRewardClaimed(response.getData());
                                 } else {
                                     view.onRewardError(response.getCode(), response.getMsg());
                                 }
                             } else {
-                                view.onRewardError(-1, "获取失败，请稍后重试~");
+                                view.onRewardError(ApiUrls.serverCodeError, "获取失败，请稍后重试~");
                             }
                         }
                     }
@@ -84,13 +84,13 @@ public class SettlementPresenterImpl extends BaseModel<SettlementContract.Settle
                         if (null != view) {
                             view.complete();
                             if (response != null) {
-                                if (1 == response.getCode()) {
+                                if (ApiUrls.serverCodeSuccess == response.getCode()) {
                                     view.onDoubleRewardClaimed(response.getData());
                                 } else {
                                     view.onRewardError(response.getCode(), response.getMsg());
                                 }
                             } else {
-                                view.onRewardError(-1, "获取失败，请稍后重试~");
+                                view.onRewardError(ApiUrls.serverCodeError, "获取失败，请稍后重试~");
                             }
                         }
                     }

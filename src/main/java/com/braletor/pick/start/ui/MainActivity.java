@@ -20,6 +20,7 @@ import cn.sirius.nga.NGASDKFactory;
 import cn.uc.gamesdk.UCGameSdk;
 
 import com.braletor.base.R;
+import com.braletor.base.api.ApiUrls;
 import com.braletor.base.manager.ActivityTracker;
 import com.braletor.base.manager.AppManager;
 import com.braletor.base.manager.AppUrls;
@@ -62,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
         UCGameSdk.defaultSdk().registerSDKEventReceiver(sdkEventReceiver);
         WindowUtils.configure(false, this);
         //启动内部web服务
-        localServer = new AssetServer(this, 60109);
+        localServer = new AssetServer(this, ApiUrls.localServerPort);
         try {
             localServer.start();
         } catch (IOException e) {

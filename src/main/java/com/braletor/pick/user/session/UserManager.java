@@ -282,7 +282,7 @@ public class UserManager {
             StringBuffer digits = new StringBuffer();
             char[] chars = result.toCharArray();
             for (char aChar : chars) {
-                if (aChar >= 48 && aChar <= 57) {
+                if (aChar >= '0' && aChar <= '9') {
                     digits.append(aChar);
                 }
             }
