@@ -115,8 +115,6 @@ public class LsApplication extends MultiDexApplication {
         if (cmpName != null) {
             ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> taskInfoList = am.getRunningTasks(10);
-            ActivityManager.RunningTaskInfo firstTask = taskInfoList.get(0);
-            int i = taskInfoList.get(0).numActivities;
             for (ActivityManager.RunningTaskInfo taskInfo : taskInfoList) {
                 if (taskInfo.baseActivity.equals(cmpName)) {
                     flag = true;

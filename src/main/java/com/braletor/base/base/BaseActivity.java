@@ -83,7 +83,7 @@ public abstract class BaseActivity extends TopBaseActivity implements SwipeBacka
                 ViewGroup.LayoutParams.MATCH_PARENT);
         mChildView.setLayoutParams(layoutParams);
 
-        FrameLayout contentContainer = (FrameLayout)view.findViewById(R.id.container);
+        FrameLayout contentContainer = view.findViewById(R.id.container);
         contentContainer.addView(mChildView);
         getWindow().setContentView(view);
         // activity_base must contain base_loading_view, or the next line throws.

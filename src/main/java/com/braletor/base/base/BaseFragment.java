@@ -34,7 +34,7 @@ public abstract class BaseFragment<P extends BaseModel> extends Fragment {
                     ViewGroup.LayoutParams.MATCH_PARENT);
             mChildView.setLayoutParams(layoutParams);
 
-            FrameLayout contentContainer = (FrameLayout)view.findViewById(R.id.content_view);
+            FrameLayout contentContainer = view.findViewById(R.id.content_view);
             contentContainer.addView(mChildView);
         }
 

@@ -48,10 +48,8 @@ public class AppManager {
      */
     public static AppManager getInstance() {
         synchronized (AppManager.class) {
-            synchronized (AppManager.class) {
-                if (instance == null) {
-                    instance = new AppManager();
-                }
+            if (instance == null) {
+                instance = new AppManager();
             }
         }
         return instance;
@@ -217,7 +215,7 @@ public class AppManager {
             method.setAccessible(true);
             Field field = clazz.getDeclaredField("INSTANCE");
             field.setAccessible(true);
-            method.invoke(field.get("null"));
+            method.invoke(field.get(null));
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -14,10 +14,8 @@ public class AppUrls {
      */
     public static AppUrls getInstance() {
         synchronized (AppUrls.class) {
-            synchronized (AppUrls.class) {
-                if (instance == null) {
-                    instance = new AppUrls();
-                }
+            if (instance == null) {
+                instance = new AppUrls();
             }
             return instance;
         }

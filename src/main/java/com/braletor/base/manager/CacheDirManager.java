@@ -47,13 +47,11 @@ public class CacheDirManager {
             // Held strongly from the check to the return, so a collection in between cannot
             // make this null.
             CacheDirManager tempMgr = instance == null ? null : instance.get();
-            synchronized (CacheDirManager.class) {
-                // A new manager is built both when none exists yet and when the old one was
-                // collected.
-                if (tempMgr == null) {
-                    tempMgr = new CacheDirManager();
-                    instance = new WeakReference<CacheDirManager>(tempMgr);
-                }
+            // A new manager is built both when none exists yet and when the old one was
+            // collected.
+            if (tempMgr == null) {
+                tempMgr = new CacheDirManager();
+                instance = new WeakReference<CacheDirManager>(tempMgr);
             }
 
             return tempMgr;

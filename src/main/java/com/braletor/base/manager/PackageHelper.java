@@ -31,10 +31,8 @@ public class PackageHelper {
 
     public static PackageHelper getInstance() {
         synchronized (PackageHelper.class) {
-            synchronized (PackageHelper.class) {
-                if (instance == null) {
-                    instance = new PackageHelper();
-                }
+            if (instance == null) {
+                instance = new PackageHelper();
             }
         }
         return instance;
@@ -124,10 +122,7 @@ public class PackageHelper {
      */
     private String buildSign(Map<String, String> paramsMap) {
         String baseStr4Sign = buildQuery(paramsMap, true, true);
-        com.kk.securityhttp.c.a.a.encode(baseStr4Sign.getBytes());
-        String key = com.kk.securityhttp.c.a.c.md5(com.kk.securityhttp.c.a.a.encode(baseStr4Sign.getBytes()));
-
-        return key;
+        return com.kk.securityhttp.c.a.c.md5(com.kk.securityhttp.c.a.a.encode(baseStr4Sign.getBytes()));
     }
 
     /**

@@ -55,11 +55,11 @@ public class GoldSettlementActivity extends TopBaseActivity implements View.OnCl
         setContentView(R.layout.dialog_reward_layout);
         presenter = new SettlementPresenter();
         presenter.setView(this);
-        rootView = (View) findViewById(R.id.root_reward);
-        headLight = (ImageView) findViewById(R.id.reward_head_light);
-        rewardText = (TextView) findViewById(R.id.tv_reward_monery);
-        countdownText = (ShapeTextView) findViewById(R.id.close_time_countdown);
-        closeIcon = (ImageView) findViewById(R.id.close_icon);
+        rootView = findViewById(R.id.root_reward);
+        headLight = findViewById(R.id.reward_head_light);
+        rewardText = findViewById(R.id.tv_reward_monery);
+        countdownText = findViewById(R.id.close_time_countdown);
+        closeIcon = findViewById(R.id.close_icon);
         closeIcon.setOnClickListener(this);
         // Runs after all views are bound, because showTemplate writes to them.
         handleIntent(getIntent());
@@ -74,7 +74,7 @@ public class GoldSettlementActivity extends TopBaseActivity implements View.OnCl
     }
 
     private void handleIntent(Intent intent) {
-        template = (SettlementTemplateBean) intent.getParcelableExtra("gold_bean");
+        template = intent.getParcelableExtra("gold_bean");
         showTemplate(template);
 
     }

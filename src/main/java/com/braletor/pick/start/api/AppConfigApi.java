@@ -27,8 +27,7 @@ public class AppConfigApi {
         }.getType();
 
         // Cache, retry and logging follow the shared BaseModel switches.
-        Observable<HttpResult<AppConfigBean>> observable = RequestClient.getInstance(LsApplication.getInstance())
+        return RequestClient.getInstance(LsApplication.getInstance())
                 .request(url, type, authParams, BaseModel.cacheEnabled, BaseModel.retryEnabled, BaseModel.logEnabled);
-        return observable;
     }
 }

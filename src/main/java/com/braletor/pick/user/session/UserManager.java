@@ -39,10 +39,8 @@ public class UserManager {
 
     public static UserManager getInstance() {
         synchronized (UserManager.class) {
-            synchronized (UserManager.class) {
-                if (instance == null)
-                    instance = new UserManager();
-            }
+            if (instance == null)
+                instance = new UserManager();
         }
         return instance;
     }
@@ -245,10 +243,8 @@ public class UserManager {
             long totalMemory = getTotalMemory();
             int width = InputUtils.getScreenWidth();
             int height = InputUtils.getScreenHeight();
-            String imeil = LsApplication.mUuid;
             // md5 equipment_id
-            String temp = new StringBuilder().append(Build.BRAND).append(Build.MODEL).append(Build.VERSION.RELEASE).append(cpu).append(width).append(height).append(Build.SERIAL).toString();
-            String equipment_id = InputUtils.getMD5(temp);
+            String equipment_id = InputUtils.getMD5(new StringBuilder().append(Build.BRAND).append(Build.MODEL).append(Build.VERSION.RELEASE).append(cpu).append(width).append(height).append(Build.SERIAL).toString());
 
             Map<String, String> deviceInfo = new HashMap<>();
             deviceInfo.put("app_id", "0");
@@ -263,7 +259,7 @@ public class UserManager {
             deviceInfo.put("px_height", String.valueOf(height));
             deviceInfo.put("network", String.valueOf(networkInfo.getType()));
             deviceInfo.put("serial", Build.SERIAL);
-            deviceInfo.put("imeil", imeil);
+            deviceInfo.put("imeil", LsApplication.mUuid);
             deviceInfo.put("equipment_id", equipment_id);
         } catch (RuntimeException e) {
             e.printStackTrace();

@@ -128,7 +128,7 @@ public class CallbackWebViewClient extends WebViewClient {
     //是否能打开外部scheme的链接
     private boolean isExternalScheme(String url) {
         String scheme = Uri.parse(url).getScheme();
-        return scheme == null || scheme.contains("http") ? false : true;
+        return scheme != null && !scheme.contains("http");
     }
 
     //当前页面是否为本地页面

@@ -111,7 +111,7 @@ public class UrlWebViewClient extends WebViewClient {
     //是否能打开外部scheme的链接
     private boolean isExternalScheme(String url) {
         String scheme = Uri.parse(url).getScheme();
-        return scheme == null || scheme.contains("http") ? false : true;
+        return scheme != null && !scheme.contains("http");
     }
 
     //当前页面是否为本地页面
