@@ -25,14 +25,14 @@ public class MobclickAgent {
     /**
      * Counts an event.
      */
-    public static void D(Context context, String eventId) {
+    public static void onEvent(Context context, String eventId) {
         Log.i(TAG, "event " + eventId);
     }
 
     /**
      * A page goes to the background.
      */
-    public static void aP(Context context) {
+    public static void onPause(Context context) {
         Log.i(TAG, "pause " + context);
     }
 }

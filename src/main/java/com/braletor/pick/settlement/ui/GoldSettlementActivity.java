@@ -96,7 +96,7 @@ public class GoldSettlementActivity extends TopBaseActivity implements View.OnCl
             }
             rootView.setVisibility(View.VISIBLE);
             // Recorded every time a non-null template is shown, including via onNewIntent.
-            MobclickAgent.D(LsApplication.getInstance().getApplicationContext(), "reward_dialog_show");
+            MobclickAgent.onEvent(LsApplication.getInstance().getApplicationContext(), "reward_dialog_show");
             // The fallback of 3 seconds applies when countdown is null or not an integer. Zero or
             // negative values show the close icon at once.
             int countdown = 3;

@@ -261,7 +261,7 @@ public class SplashFragment extends BaseFragment implements SplashContract.Splas
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.aP(getContext());
+        MobclickAgent.onPause(getContext());
     }
 
     @Override
