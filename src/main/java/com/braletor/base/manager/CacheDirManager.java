@@ -46,15 +46,15 @@ public class CacheDirManager {
         synchronized (CacheDirManager.class) {
             // Held strongly from the check to the return, so a collection in between cannot
             // make this null.
-            CacheDirManager tempMgr = instance == null ? null : instance.get();
+            CacheDirManager manager = instance == null ? null : instance.get();
             // A new manager is built both when none exists yet and when the old one was
             // collected.
-            if (tempMgr == null) {
-                tempMgr = new CacheDirManager();
-                instance = new WeakReference<CacheDirManager>(tempMgr);
+            if (manager == null) {
+                manager = new CacheDirManager();
+                instance = new WeakReference<CacheDirManager>(manager);
             }
 
-            return tempMgr;
+            return manager;
         }
     }
 
